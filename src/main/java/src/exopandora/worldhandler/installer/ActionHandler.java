@@ -29,11 +29,11 @@ public class ActionHandler
 		JFileChooser fileChooser = new JFileChooser();
 		fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		fileChooser.setCurrentDirectory(directory);
-		fileChooser.showOpenDialog(null);
+		int result = fileChooser.showOpenDialog(null);
 		File file = fileChooser.getSelectedFile();
 		
 		// Dialog was cancelled
-		if(file == null)
+		if(result != JFileChooser.APPROVE_OPTION || file == null)
 		{
 			return;
 		}
@@ -66,9 +66,9 @@ public class ActionHandler
 	{
 		System.out.println("Installation...");
 		System.out.println("Searching for Minecraft Forge...");
-		File modDirectory = new File(directory.getPath() + "\\mods");
+		File modDirectory = new File(directory, "mods");
 		
-		if(!getIsFileInFolder(directory.getPath() + "\\versions\\", new String[] {Util.VERSION_MC, "Forge"}))
+		if(!getIsFileInFolder(new File(directory, "versions").getPath(), new String[] {Util.VERSION_MC, "Forge"}))
 		{
 			System.err.println("Minecraft Forge not found");
 			JOptionPane.showMessageDialog(null, "Please install Mineceaft Forge and try again\nVisit http://www.minecraftforge.net", Util.TITLE, JOptionPane.WARNING_MESSAGE);
@@ -135,7 +135,7 @@ public class ActionHandler
 	    try
 	    {
 	        // The leading slash makes the lookup start at the classpath root.
-	        stream = Class.class.getResourceAsStream(resourceName);
+	        stream = ActionHandler.class.getResourceAsStream(resourceName);
 	        if(stream == null)
 	        {
 	            throw new Exception("Cannot get resource \"" + resourceName + "\" from Jar file");
@@ -145,7 +145,7 @@ public class ActionHandler
 	        File directory  = new File(outputPath);
 	        // Creates only the last folder level and does nothing if it already exists.
 	        directory.mkdir();
-	        resStreamOut = new FileOutputStream(outputPath + "\\" + resourceName);
+	        resStreamOut = new FileOutputStream(new File(outputPath, resourceName));
 	        int readBytes;
 	        
 	        // read returns -1 at end of stream, which ends the loop.
