@@ -68,9 +68,10 @@ abstract class SwingTest
 		{
 			for(java.awt.Window window : java.awt.Window.getWindows())
 			{
-				if(window.isShowing() && window instanceof JDialog && type.isInstance(((JDialog) window).getContentPane().getComponent(0)))
+				Object content = window.isShowing() && window instanceof JDialog ? ((JDialog) window).getContentPane().getComponent(0) : null;
+				if(type.isInstance(content))
 				{
-					return type.cast(((JDialog) window).getContentPane().getComponent(0));
+					return type.cast(content);
 				}
 			}
 			Thread.sleep(50);
