@@ -145,7 +145,7 @@ public class ActionHandler
 	        File directory  = new File(outputPath);
 	        // Creates only the last folder level and does nothing if it already exists.
 	        directory.mkdir();
-	        resStreamOut = new FileOutputStream(new File(outputPath, resourceName));
+	        resStreamOut = new FileOutputStream(new File(directory, resourceName));
 	        int readBytes;
 	        
 	        // read returns -1 at end of stream, which ends the loop.

@@ -19,6 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class ActionHandlerTest extends SwingTest
 {
 	private static final String JAR = "WorldHandler-" + Util.VERSION + ".jar";
+	private static final String FORGE = "versions/1.10.2-forge1.10.2-12.18.3";
 	
 	@TempDir
 	File game;
@@ -60,7 +61,7 @@ class ActionHandlerTest extends SwingTest
 	@Test
 	void freshInstallWritesJar() throws Exception
 	{
-		new File(this.game, "versions/1.10.2-forge1.10.2-12.18.3").mkdirs();
+		new File(this.game, FORGE).mkdirs();
 		this.install();
 		this.assertInstalled();
 	}
@@ -68,7 +69,7 @@ class ActionHandlerTest extends SwingTest
 	@Test
 	void updateRemovesEarlierCopiesOnly() throws Exception
 	{
-		new File(this.game, "versions/1.10.2-forge1.10.2-12.18.3").mkdirs();
+		new File(this.game, FORGE).mkdirs();
 		File first = this.make("mods/WorldHandler-1.10.2-3.8.jar");
 		File second = this.make("mods/worldHANDLER-1.9.4.JAR");
 		File other = this.make("mods/OtherMod.jar");
@@ -83,7 +84,7 @@ class ActionHandlerTest extends SwingTest
 	@Test
 	void extractFailureReportsAndExits() throws Exception
 	{
-		new File(this.game, "versions/1.10.2-forge1.10.2-12.18.3").mkdirs();
+		new File(this.game, FORGE).mkdirs();
 		File mods = this.make("mods");
 		this.install();
 		// export shows the error, then extract shows it again before it exits.
