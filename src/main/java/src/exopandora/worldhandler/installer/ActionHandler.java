@@ -20,8 +20,8 @@ public class ActionHandler
 {
 	/**
 	 * Lets the user pick a new target folder, starting the dialog in the given directory.
-	 * Window.directory is the value the Install button reads, so updating it here changes where
-	 * the next install goes.
+	 * The Install button reads the path field, so updating it here changes where the next install
+	 * goes.
 	 */
 	public static void changeFolder(JTextField jTextField, File directory)
 	{

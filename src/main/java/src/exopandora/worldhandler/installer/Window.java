@@ -27,8 +27,8 @@ public class Window
 {
 	/**
 	 * Shared install target, set in main before the window is built and replaced by
-	 * ActionHandler.changeFolder. The listeners read it at click time, so a changed folder applies
-	 * to the next Install.
+	 * ActionHandler.changeFolder. The listeners set it from the path field at click time, so a
+	 * typed or changed folder applies to the next Install.
 	 */
 	private static File directory;
 	
@@ -165,7 +165,8 @@ public class Window
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				// The chooser opens in the folder currently set.
+				// The chooser opens in the folder the field shows.
+				directory = new File(jTextFieldPath.getText());
 				ActionHandler.changeFolder(jTextFieldPath, directory);
 			}
 		});
@@ -198,6 +199,7 @@ public class Window
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
+				directory = new File(jTextFieldPath.getText());
 				ActionHandler.install(directory);
 			}
 		});

@@ -109,6 +109,18 @@ class WindowTest extends SwingTest
 	}
 	
 	@Test
+	void installTakesTypedFolder() throws Exception
+	{
+		File typed = new File(this.home, "typed");
+		new File(typed, "versions/1.10.2-forge1.10.2-12.18.3").mkdirs();
+		EventQueue.invokeAndWait(() -> ((JTextField) find(this.frame.getContentPane(), component -> component instanceof JTextField)).setText(typed.getPath()));
+		this.catchExit();
+		this.click("Install");
+		assertTrue(closeMessage(JOptionPane.INFORMATION_MESSAGE).contains("installed successfully"));
+		assertTrue(new File(typed, "mods/WorldHandler-" + Util.VERSION + ".jar").isFile());
+	}
+	
+	@Test
 	void changelogShowsVersionAndChanges() throws Exception
 	{
 		this.click("View Changelog");
