@@ -18,9 +18,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ActionHandlerTest extends SwingTest
 {
-	private static final String JAR = "WorldHandler-" + Util.VERSION + ".jar";
-	private static final String FORGE = "versions/1.10.2-forge1.10.2-12.18.3";
-	
 	@TempDir
 	File game;
 	

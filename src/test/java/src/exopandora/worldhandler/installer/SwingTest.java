@@ -16,6 +16,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
  */
 abstract class SwingTest
 {
+	protected static final String JAR = "WorldHandler-" + Util.VERSION + ".jar";
+	protected static final String FORGE = "versions/1.10.2-forge1.10.2-12.18.3";
+	
 	private SecurityManager previous;
 	protected volatile Integer exitStatus;
 	

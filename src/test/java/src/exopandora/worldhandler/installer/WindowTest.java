@@ -66,9 +66,14 @@ class WindowTest extends SwingTest
 		EventQueue.invokeLater(button::doClick);
 	}
 	
+	private JTextField field()
+	{
+		return (JTextField) find(this.frame.getContentPane(), component -> component instanceof JTextField);
+	}
+	
 	private String path()
 	{
-		return ((JTextField) find(this.frame.getContentPane(), component -> component instanceof JTextField)).getText();
+		return this.field().getText();
 	}
 	
 	@Test
@@ -112,12 +117,12 @@ class WindowTest extends SwingTest
 	void installTakesTypedFolder() throws Exception
 	{
 		File typed = new File(this.home, "typed");
-		new File(typed, "versions/1.10.2-forge1.10.2-12.18.3").mkdirs();
-		EventQueue.invokeAndWait(() -> ((JTextField) find(this.frame.getContentPane(), component -> component instanceof JTextField)).setText(typed.getPath()));
+		new File(typed, FORGE).mkdirs();
+		EventQueue.invokeAndWait(() -> this.field().setText(typed.getPath()));
 		this.catchExit();
 		this.click("Install");
 		assertTrue(closeMessage(JOptionPane.INFORMATION_MESSAGE).contains("installed successfully"));
-		assertTrue(new File(typed, "mods/WorldHandler-" + Util.VERSION + ".jar").isFile());
+		assertTrue(new File(typed, "mods/" + JAR).isFile());
 	}
 	
 	@Test
