@@ -174,28 +174,28 @@ public class ActionHandler
 	}
 	
 	// Returns true if a single file in the folder contains all given name parts
-	private static boolean getIsFileInFolder(String path, String[] string)
+	private static boolean getIsFileInFolder(String path, String[] parts)
 	{
 		// The count restarts for each entry, so all parts must occur in one name. An empty parts
 		// array never matches, because the check sits inside the inner loop.
 		int contains = 0;
 		
-		File[] path_ = new File(path).listFiles();
+		File[] files = new File(path).listFiles();
 		// listFiles gives null when the path is missing or not a directory.
-		if(path_ == null)
+		if(files == null)
 		{
 			return false;
 		}
-		for(File file : path_)
+		for(File file : files)
 		{
 			contains = 0;
-			for(String str : string)
+			for(String str : parts)
 			{
 				if(StringUtils.containsIgnoreCase(file.getName(), str))
 				{
 					contains++;
 				}
-				if(contains == string.length)
+				if(contains == parts.length)
 				{
 					return true;
 				}
